@@ -63,7 +63,7 @@ class ZTransitionCommand(
     }
 
     override fun start() {
-        actor.view.visible = true
+        actor.view.isVisible = true
         val e = checkNotNull(actor.playAnimation(0, animName, false))
         startPos = actor.view.worldPositionXZ
         val yz = actor.mapGroundPoint(startPos)

@@ -3,7 +3,7 @@ package village.level
 import app.behavior.MoveTo
 import app.behavior.PlayAnim
 import app.geometry.Geometry
-import app.math.Vec2
+import vector.Vec2
 import app.view.GameView
 import app.village.life.Route
 import app.walk.LaneUtil

@@ -5,7 +5,7 @@ import app.behavior.MoveTo
 import app.behavior.PlayAnim
 import app.behavior.ZTransitionCommand
 import app.geometry.Projection
-import app.math.Vec2
+import vector.Vec2
 import app.view.GameView
 import app.village.life.LifeActor
 import app.village.life.LifePart
@@ -53,7 +53,7 @@ abstract class Level(
         val loop: Boolean
     )
 
-    companion object
+    companion object {}
 
     lateinit var map: VillageMap
     protected lateinit var walkRange: WalkRange

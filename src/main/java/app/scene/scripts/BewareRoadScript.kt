@@ -2,12 +2,11 @@ package app.scene.scripts
 
 import app.behavior.PauseCommand
 import app.behavior.StopMoveCommand
-import app.behavior.ThinkingCommandSticky
-import app.behavior.ThinkingCommandWithSticky
+import app.behavior.ThinkingCommand
 import app.character.VillageCharacter
 import app.events.EventDispatcher.EventListener
 import app.events.EventDispatcher.GameEvent
-import app.village.level.Levels.Level
+import village.level.Level.LevelId as Level
 import kotlin.math.abs
 import kotlin.random.Random
 import rs.core.p
@@ -44,7 +43,7 @@ class BewareRoadScript(actor: VillageCharacter) : SceneScript(actor), EventListe
         // Stops any movement first. The script completes on a later idle, once movement has
         // stopped.
         if (moveController != null && moveController.isMoving()) {
-            addCommand(StopMoveCommand(moveController))
+            addCommand(StopMoveCommand())
         } else {
             complete()
         }
@@ -87,10 +86,10 @@ class BewareRoadScript(actor: VillageCharacter) : SceneScript(actor), EventListe
             // are kept.
             if (exitId < 0) return
             clearCommands()
-            addCommand(ThinkingCommandWithSticky(true))
+            addCommand(ThinkingCommand(true))
             addWalkCommands(exitId, 0.0f, sign)
             addCommand(PauseCommand())
-            setDefaultCommand(ThinkingCommandSticky())
+            setDefaultCommand(ThinkingCommand(true))
         }
     }
 }

@@ -7,8 +7,8 @@ import app.direction.directionSign
 import app.direction.oppositeDirection
 import app.events.EventDispatcher.EventListener
 import app.events.EventDispatcher.GameEvent
-import app.math.Vec2
-import app.math.Vec3
+import vector.Vec2
+import vector.Vec3
 import kotlin.math.exp
 import rs.core.p
 
@@ -121,14 +121,14 @@ class TreeShakeScript(actor: VillageCharacter) : SceneScript(actor), EventListen
         addCommand(ThinkingCommand())
     }
 
-    companion object
+    companion object {}
 
     inner class TreeAnimAction(animName: String) : Command() {
         val animName: String = animName
 
         private val description: String
 
-        override fun getName(): String {
+        override fun describe(): String {
             return description
         }
 
@@ -156,7 +156,7 @@ class TreeShakeScript(actor: VillageCharacter) : SceneScript(actor), EventListen
                     // of the remaining gap.
                     val tx: Float = riseRel * (riseRel * riseRel * riseRel)
                     // The y of node 8 becomes world z. Node 8 is the node TreeState uses.
-                    val catPos = Vec3(this@TreeShakeScript.getCatWorldPosition(), this@TreeShakeScript.getMap().getNode(8).getPosition().v[1])
+                    val catPos = Vec3(this@TreeShakeScript.getCatWorldPosition(), this@TreeShakeScript.getMap().node(8).position().v[1])
                     val catView = this@TreeShakeScript.view
                     val worldPosition = catView.worldPosition
                     // Move by a quartic share of the remaining distance to the climbing point
@@ -168,7 +168,7 @@ class TreeShakeScript(actor: VillageCharacter) : SceneScript(actor), EventListen
                     this@TreeShakeScript.setVelocity(Vec3(velocity.v[0] * 0.7f, velocity.v[1] * 0.7f, velocity.v[2] * 0.7f))
                 }
                 "scene/tree/tree_dwn" -> {
-                    val target = this@TreeShakeScript.getMap().getNode(8).getPosition()
+                    val target = this@TreeShakeScript.getMap().node(8).position()
                     // Exponential approach to the node on X and Z, Y decays towards the ground
                     val decay = (-dt * 1.0f).toDouble()
                     val catView = this@TreeShakeScript.view
@@ -182,7 +182,7 @@ class TreeShakeScript(actor: VillageCharacter) : SceneScript(actor), EventListen
                     catView.worldZ = z + (worldZ - z) * exp(decay).toFloat()
                 }
             }
-            waitTrackThen(0, dt) { finishAction() }
+            simpleStateUpdateWaitTrack(0, dt) { finishAction() }
         }
 
         override fun start() {

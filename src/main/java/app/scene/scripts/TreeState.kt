@@ -2,7 +2,7 @@ package app.scene.scripts
 
 import app.scene.states.ScriptState
 import app.script.Script
-import app.village.level.Levels.Level
+import village.level.Level.LevelId as Level
 import app.village.life.SpotPath
 
 /**

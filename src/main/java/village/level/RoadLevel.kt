@@ -1,0 +1,3 @@
+package village.level
+
+class RoadLevel(speed: Float) : Level(Level.LevelId.ROAD, speed)

@@ -1,0 +1,3 @@
+package village.level
+
+class TreeLevel(speed: Float) : Level(Level.LevelId.TREE, speed)
