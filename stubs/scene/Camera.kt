@@ -5,7 +5,7 @@ package scene
 import vector.Vec2
 import vector.Vec3
 
-class Camera(private val focal: Float = 1000f, private val eye: Float = 400f) {
+class Camera(private val focal: Float = 3000f, private val eye: Float = 400f) {
     /** 1 at z = 0, smaller deeper. */
     fun scaleAt(z: Float) = focal / (focal + z)
 

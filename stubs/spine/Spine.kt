@@ -1,6 +1,6 @@
 // Stand-in for the game engine's skeletal animation. There is no art: bones and animations come
-// from the placeholder data file skeleton.txt, and an animation moves its bones linearly from a
-// start key to an end key over its duration.
+// from the placeholder data file skeleton.txt, and an animation moves each of its bones linearly
+// from a start key at time 0 to an end key at a given time.
 package spine
 
 import vector.Vec2
@@ -18,12 +18,12 @@ class Bone(var worldX: Float, var worldY: Float) {
 class Animation(val duration: Float, private val keys: Map<String, FloatArray>) {
     /** Where the animation puts the bone at time t (linear between its two keys), or null. */
     fun bonePosition(bone: String, t: Float): Vec2? = keys[bone]?.let { k ->
-        val f = (t / duration).coerceIn(0f, 1f)
+        val f = (t / k[4]).coerceIn(0f, 1f)
         Vec2(k[0] + (k[2] - k[0]) * f, k[1] + (k[3] - k[1]) * f)
     }
 }
 
-/** The placeholder data: lines "bone NAME X Y" and "anim NAME DURATION [BONE X0 Y0 X1 Y1]...". */
+/** The placeholder data: lines "bone NAME X Y" and "anim NAME DURATION [BONE X0 Y0 X1 Y1 T1]...". */
 object SkeletonData {
     val bones = mutableMapOf<String, Vec2>()
     val animations = mutableMapOf<String, Animation>()
@@ -34,8 +34,8 @@ object SkeletonData {
             val n = w.drop(2).map { it.toFloatOrNull() }
             when (w[0]) {
                 "bone" -> bones[w[1]] = Vec2(n[0]!!, n[1]!!)
-                "anim" -> animations[w[1]] = Animation(n[0]!!, w.drop(3).chunked(5) { k ->
-                    k[0] to FloatArray(4) { k[it + 1].toFloat() }
+                "anim" -> animations[w[1]] = Animation(n[0]!!, w.drop(3).chunked(6) { k ->
+                    k[0] to FloatArray(5) { k[it + 1].toFloat() }
                 }.toMap())
             }
         }
@@ -86,11 +86,11 @@ class SpineObject {
     /** Skeletons attached to slots, by slot name. */
     val slots = mutableMapOf<String, Skeleton>()
 
-    /** The bone's position at time t of track 0's animation, else where it stands now. */
+    /** The bone's position at time t of track 0's animation; a bone it does not move is at rest. */
     fun getBonePosition(bone: String, time: Float): Vec2 {
         val e = state.tracks[0]
         return e?.let { SkeletonData.animations[it.animationName]?.bonePosition(bone, time) }
-            ?: checkNotNull(skeleton.findBone(bone)).getPosition()
+            ?: checkNotNull(SkeletonData.bones[bone]).copy()
     }
 
     fun setBonePosition(bone: String, p: Vec2) {

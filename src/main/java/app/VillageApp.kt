@@ -59,12 +59,18 @@ fun commandRegistry() = CommandRegistry().apply {
     add(PauseCommand::class, 0) { PauseCommand() }
 }
 
-fun main() {
+/** The village: its scene model with roads and exits, the view, the laid-out levels and the house. */
+fun buildVillage(): Village {
     val camera = Camera()
     val model = Projection(List(35) { nodes[it] ?: Vec2(100f * it - 1700f, 1200f) }, mapOf(0 to listOf(nodes[0]!!, nodes[5]!!, nodes[4]!!)))
     val view = GameView(camera, 1280f)
     val map = VillageMap(LifePart(model, view)).also { it.layoutAll(view) }
-    val village = Village(map, ActorView("village", camera), 0, listOf(6, 7), true)
+    return Village(map, ActorView("village", camera), 0, listOf(6, 7), true)
+}
+
+fun main() {
+    val village = buildVillage()
+    val map = village.map
     listOf(GarlandRoom("/rooms/garland.txt", 1f), SpotlightRoom("/rooms/spotlight.txt", 1f)).forEach { println(it.load()) }
 
     fun roamer(name: String, x: Float) = object : VillageCharacter(name, village) {
@@ -81,7 +87,7 @@ fun main() {
         it.view.worldZ = 750f
         it.attach(SwingScript(it))
     }
-    val walker = Walker("walker", 1, map, view, map.benchLevel).also { it.setBarrierGroup(listOf(cat, kid)) }
+    val walker = Walker("walker", 2, map, map.life.view, map.benchLevel).also { it.setBarrierGroup(listOf(cat, kid)) }
     val roomCat = Cat(0f)
     val roam = CatRoamController(roomCat).apply {
         leftBound = -2000f

@@ -3,7 +3,7 @@ package app.village.life
 import app.geometry.Projection
 import app.view.GameView
 
-class LifePart(val sceneModel: Projection, private val view: GameView) {
+class LifePart(val sceneModel: Projection, val view: GameView) {
     /**
      * The screen edge that the lane's walkers come in from: lane 0 walks left, so it comes in from
      * the right edge; lane 1 from the left.
