@@ -101,7 +101,7 @@ fun main() {
         val w = line.trim().split(Regex("\\s+"))
         try {
             when (w[0]) {
-                "", "#" -> {}
+                "" -> {}
                 "quit" -> return
                 "step" -> {
                     repeat(w[1].toInt()) {
