@@ -104,7 +104,7 @@ fun main() {
                 "" -> {}
                 "quit" -> return
                 "step" -> {
-                    repeat(w[1].toInt()) {
+                    repeat(w.getOrElse(1) { error("step needs a number of frames") }.toInt()) {
                         actors.values.forEach { it.update(1f / 30) }
                         roam.tick(1000L / 30)
                     }
