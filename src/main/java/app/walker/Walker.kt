@@ -23,8 +23,7 @@ class Walker(
     private var over = false
 
     init {
-        setDirection(if (direction == 1) 180f else 0f)
-        syncPosition()
+        face(direction)
     }
 
     override fun onIdle() {

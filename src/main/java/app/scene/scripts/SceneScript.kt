@@ -63,8 +63,7 @@ open class SceneScript(private val character: VillageCharacter) : LifeScript() {
     }
 
     fun applyDirection() {
-        character.setDirection(if (direction == 1) 180f else 0f)
-        character.syncPosition()
+        character.face(direction)
     }
 
     fun setTargetLevel(level: Level) {

@@ -13,6 +13,12 @@ abstract class LifeActor(view: ActorView, projection: Projection) : Creature(vie
     val direction: Int
         get() = if (Angles.sign(direction()) < 0) 1 else 2
 
+    /** Faces the lane direction: 1 left, 2 right. */
+    fun face(direction: Int) {
+        setDirection(if (direction == 1) 180f else 0f)
+        syncPosition()
+    }
+
     val actor: ActorView
         get() = view
 
