@@ -18,7 +18,7 @@ class StopMoveCommand(
         // below.
         val signum0 = Math.signum(actor.view.worldX - targetX)
         simpleStateUpdateWaitTrack(0, dt, ::reset)
-        if (snapToTarget) {
+        if (snapToTarget && actor.current === this) {
             val entry = checkNotNull(actor.trackEntries()[0])
             // t is the fraction of the stop animation played, wrapped to 0..1. At t = 0.5 and dt =
             // 0.1, decay = exp(-0.15) ≈ 0.86.

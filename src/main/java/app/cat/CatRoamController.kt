@@ -70,6 +70,7 @@ class CatRoamController(
 
     private fun startWalking() {
         state = 1
+        turnedAround = false
         val w = WalkTo(body)
         activeWalk = w
         body.speed = body.minSpeed

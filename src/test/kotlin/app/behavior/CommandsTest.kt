@@ -93,6 +93,12 @@ class CommandsTest {
         c.playAnimation(0, "walk", true)
         c.setCommand(StopMoveCommand())
         assertEquals("walk", c.trackEntries()[0]?.animationName)
+
+        c.clearTrack(0)
+        c.setCommand(StopMoveCommand(true, 200f))
+        c.update(dt)
+        assertEquals(200f, c.view.worldX)
+        assertTrue(c.current is ThinkingCommand)
     }
 
     @Test
