@@ -4,7 +4,7 @@ import app.village.life.LifeActor
 import app.village.life.Route
 import app.walk.LaneUtil
 
-class BackyardLevel(speed: Float) : Level(Level.LevelId.BACKYARD, speed) {
+class BackyardLevel(depth: Float) : Level(Level.LevelId.BACKYARD, depth) {
     private val toBenchAnim = AnimRef("walk/transition/0_backyard_to_0_bench", true)
 
     /**

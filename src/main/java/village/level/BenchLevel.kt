@@ -9,7 +9,7 @@ import app.village.life.Route
 import app.walk.LaneUtil
 import app.walker.Walker
 
-class BenchLevel(speed: Float) : Level(Level.LevelId.BENCH, speed) {
+class BenchLevel(depth: Float) : Level(Level.LevelId.BENCH, depth) {
     private val toBackyardAnim = AnimRef("walk/transition/0_bench_to_0_backyard", true)
     private val toTreeAnim = AnimRef("walk/transition/0_bench_to_0_tree", false)
 
@@ -43,14 +43,14 @@ class BenchLevel(speed: Float) : Level(Level.LevelId.BENCH, speed) {
      */
     private fun walkToEdge(walker: Walker) {
         val edge = getEdgeX(2)
-        val z = speed
+        val z = depth
         walker.addCommand(MoveTo(Vec2(edge, z)))
         walker.addCommand(PlayAnim("run"))
 
         // calculate the intersection of gate line with the viewport limit
         val x0 = walker.scene.getCenterXOffViewport(walker.direction, z)
         val x1 = limitX
-        val z1 = speed + 300
+        val z1 = depth + 300
         val x2 = walker.scene.getCenterXOffViewport(walker.direction, z1)
         if (x2 < x1) {
             // The intersection must exist in this branch; a null result throws rather than leaving

@@ -17,7 +17,7 @@ import kotlin.random.Random
 
 abstract class Level(
     val id: LevelId,
-    val speed: Float
+    val depth: Float
 ) {
     /**
      * The index must equal the entry's position in entries, because prev and next step through
@@ -76,9 +76,9 @@ abstract class Level(
      * follows the route at this level's depth.
      */
     fun enterWalk(s: Walker) {
-        val r = Route(getEdgeBound(s.direction), speed)
-        // The level's speed is passed as the Z value, so it serves as the level's world depth.
-        clampPosition(s, r.startX - LaneUtil.directionSign(s.direction) * 100f, speed)
+        val r = Route(getEdgeBound(s.direction), depth)
+        // The level's depth is the Z value of both the route and the position.
+        clampPosition(s, r.startX - LaneUtil.directionSign(s.direction) * 100f, depth)
         s.addCommand(FollowRoute(r))
     }
 
@@ -137,14 +137,14 @@ abstract class Level(
             3 -> {
                 val next = s.currentLevel.nextLevel
                 val tr = checkNotNull(primaryAnim)
-                s.addCommand(ZTransitionCommand(tr.animName, "motion", next.speed, tr.loop))
+                s.addCommand(ZTransitionCommand(tr.animName, "motion", next.depth, tr.loop))
                 return next.id
             }
 
             4 -> {
                 val prev = s.currentLevel.previousLevel
                 val tr = checkNotNull(secondaryAnim)
-                s.addCommand(ZTransitionCommand(tr.animName, "motion", prev.speed, tr.loop))
+                s.addCommand(ZTransitionCommand(tr.animName, "motion", prev.depth, tr.loop))
                 return prev.id
             }
 
@@ -194,8 +194,8 @@ abstract class Level(
     open fun layout(view: GameView) {
         // The range is 1000 units wide at scale 1, divided by the camera scale at this depth. For
         // example, scale 2 gives w = 250 and x0 = -50, so the range is [-300, 200].
-        val w = 500f / view.camera().scaleAt(speed)
-        val x0 = -100f / view.camera().scaleAt(speed)
+        val w = 500f / view.camera().scaleAt(depth)
+        val x0 = -100f / view.camera().scaleAt(depth)
         walkRange = WalkRange(-w + x0, w + x0)
     }
 

@@ -1,3 +1,3 @@
 package village.level
 
-class RoadLevel(speed: Float) : Level(Level.LevelId.ROAD, speed)
+class RoadLevel(depth: Float) : Level(Level.LevelId.ROAD, depth)

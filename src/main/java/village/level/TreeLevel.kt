@@ -1,3 +1,3 @@
 package village.level
 
-class TreeLevel(speed: Float) : Level(Level.LevelId.TREE, speed)
+class TreeLevel(depth: Float) : Level(Level.LevelId.TREE, depth)

@@ -24,7 +24,7 @@ class LevelsTest {
     private fun walker(direction: Int, level: LevelId, x: Float = 0f, gameView: GameView = view) =
         Walker("w", direction, map, gameView, map.getLevel(level)).also {
             it.actor.setWorldX(x)
-            it.actor.setWorldZ(map.getLevel(level).speed)
+            it.actor.setWorldZ(map.getLevel(level).depth)
         }
 
     private fun Walker.queued() = commandQueue().map { it::class }
@@ -32,7 +32,7 @@ class LevelsTest {
     @Test
     fun `the map holds the four levels at their nodes' depths, steps between them and lays them out`() {
         val depths = listOf(5, 8, 34, 11).map { map.projection.node(it).position().v[1] }
-        assertEquals(depths, listOf(LevelId.ROAD, LevelId.TREE, LevelId.BENCH, LevelId.BACKYARD).map { map.getLevel(it).speed })
+        assertEquals(depths, listOf(LevelId.ROAD, LevelId.TREE, LevelId.BENCH, LevelId.BACKYARD).map { map.getLevel(it).depth })
         assertThrows<IllegalStateException> { map.getLevel(LevelId.UNDEF) }
         assertEquals(LevelId.BACKYARD, LevelId.BENCH.next)
         assertEquals(LevelId.ROAD, LevelId.TREE.prev)
@@ -40,11 +40,11 @@ class LevelsTest {
         assertThrows<IllegalStateException> { LevelId.BACKYARD.next }
 
         val tree = map.getLevel(LevelId.TREE)
-        val s = view.camera().scaleAt(tree.speed)
+        val s = view.camera().scaleAt(tree.depth)
         assertEquals(-600f / s, tree.getEdgeX(1), 0.01f)
         assertEquals(400f / s, tree.getEdgeX(2), 0.01f)
         val bench = map.benchLevel
-        assertEquals(400f / view.camera().scaleAt(bench.speed) + 400f, bench.getEdgeX(2), 0.01f)
+        assertEquals(400f / view.camera().scaleAt(bench.depth) + 400f, bench.getEdgeX(2), 0.01f)
     }
 
     @Test
@@ -52,7 +52,7 @@ class LevelsTest {
         val w = walker(2, LevelId.TREE)
         val tree = map.getLevel(LevelId.TREE)
         tree.enterWalk(w)
-        assertEquals(tree.speed, w.actor.getWorldZ())
+        assertEquals(tree.depth, w.actor.getWorldZ())
         assertTrue(w.actor.getWorldX() < tree.getEdgeBound(2) - 100f)
         assertEquals(listOf(PlayAnim::class, MoveTo::class, FollowRoute::class), w.queued())
     }
@@ -63,7 +63,7 @@ class LevelsTest {
         w.update(1f / 30)
         w.commandQueue().clear()
         w.actor.setWorldX(0f)
-        w.actor.setWorldZ(map.benchLevel.speed)
+        w.actor.setWorldZ(map.benchLevel.depth)
         w.setDirection(180f)
         val next = map.benchLevel.pickLevel(w)!!
         assertTrue(next == LevelId.BACKYARD || next == LevelId.TREE)
@@ -72,7 +72,7 @@ class LevelsTest {
         w.setCommand(ThinkingCommand())
         repeat(200) { if (w.current !is ZTransitionCommand) w.update(1f / 30) }
         repeat(200) { if (w.current is ZTransitionCommand) w.update(1f / 30) }
-        assertEquals(map.getLevel(next).speed, w.actor.getWorldZ(), 0.01f)
+        assertEquals(map.getLevel(next).depth, w.actor.getWorldZ(), 0.01f)
         assertEquals(if (next == LevelId.BACKYARD) 2 else 1, w.direction)
 
         assertNull(map.benchLevel.pickLevel(walker(1, LevelId.BENCH, -500f)))
@@ -87,7 +87,7 @@ class LevelsTest {
         w.startNextCommand()
         w.startNextCommand()
         w.startNextCommand()
-        val z = map.benchLevel.speed
+        val z = map.benchLevel.depth
         val target = (w.current as MoveTo).describe()
         val x = target.substringAfter("(").substringBefore(",").toFloat()
         val depth = target.substringAfter(", ").substringBefore(")").toFloat()
@@ -100,7 +100,7 @@ class LevelsTest {
         val wide = GameView(view.camera(), 1600f)
         val w = walker(1, LevelId.BENCH, 0f, wide)
         map.benchLevel.enterWalk(w)
-        val z = map.benchLevel.speed
+        val z = map.benchLevel.depth
         assertEquals(z + 300f, w.actor.getWorldZ())
         assertEquals(wide.getCenterXOffViewport(0, z + 300f), w.actor.getWorldX())
         assertEquals(listOf(PlayAnim::class, MoveTo::class, MoveTo::class, PlayAnim::class, FollowRoute::class), w.queued())
