@@ -38,7 +38,7 @@ abstract class Command {
      * Finishes once the track entry is missing, complete or has no animation. onFinish runs just
      * before thinking starts.
      */
-    protected fun simpleStateUpdateWaitTrack(trackIndex: Int, dt: Float, onFinish: () -> Unit = {}) {
+    protected fun waitTrackThen(trackIndex: Int, dt: Float, onFinish: () -> Unit = {}) {
         approachAndCheck(dt) {
             val entry = actor.trackEntries()[trackIndex]
             if (entry != null && !entry.isComplete && entry.animationName != null) {

@@ -17,7 +17,7 @@ class StopMoveCommand(
         // The sign is taken before this frame's move, so crossing the target can be detected
         // below.
         val signum0 = Math.signum(actor.view.worldX - targetX)
-        simpleStateUpdateWaitTrack(0, dt, ::reset)
+        waitTrackThen(0, dt, ::reset)
         if (snapToTarget && actor.current === this) {
             val entry = checkNotNull(actor.trackEntries()[0])
             // t is the fraction of the stop animation played, wrapped to 0..1. At t = 0.5 and dt =

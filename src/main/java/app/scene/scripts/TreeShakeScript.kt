@@ -182,7 +182,7 @@ class TreeShakeScript(actor: VillageCharacter) : SceneScript(actor), EventListen
                     catView.worldZ = z + (worldZ - z) * exp(decay).toFloat()
                 }
             }
-            simpleStateUpdateWaitTrack(0, dt) { finishAction() }
+            waitTrackThen(0, dt) { finishAction() }
         }
 
         override fun start() {
