@@ -11,8 +11,8 @@ class BarrierCommand : Command() {
     override fun update(dt: Float) {
         // Releases only when every actor in the group has a barrier as its next command. The other
         // actors start theirs, and this one thinks.
-        val sprintAll = actor.barrierGroup().all { it.queuedCommandType() == BarrierCommand::class }
-        if (!sprintAll) {
+        val allWaiting = actor.barrierGroup().all { it.queuedCommandType() == BarrierCommand::class }
+        if (!allWaiting) {
             return
         }
         actor.barrierGroup().filterNot { it == actor }.forEach { it.startNextCommand() }

@@ -1,7 +1,7 @@
 package app.behavior
 
 class WaitTracksCommand(
-    private val level: Array<Int> = arrayOf(),
+    private val tracks: Array<Int> = arrayOf(),
     private val stopNow: Boolean = false,
 ) : Command() {
     private var waitCycle = false
@@ -9,14 +9,14 @@ class WaitTracksCommand(
     private var mix = 0.3f
 
     override fun describe(): String {
-        return "waitTracks([${level.joinToString(",")}], stopNow=${stopNow}, waitCycle=${waitCycle}, mix=${mix})"
+        return "waitTracks([${tracks.joinToString(",")}], stopNow=${stopNow}, waitCycle=${waitCycle}, mix=${mix})"
     }
 
     override fun update(dt: Float) {
         approachAndCheck(dt) {
             // A track counts as done when it is empty, complete or has no animation. An empty
-            // level array is done at once.
-            var done = level.all { t ->
+            // tracks array is done at once.
+            var done = tracks.all { t ->
                 actor.trackEntries()[t]?.let { e -> e.isComplete || e.animationName == null } ?: true
             }
             if (waitCycle) {
@@ -32,14 +32,14 @@ class WaitTracksCommand(
             }
 
             // With stopNow, the tracks were already cleared in start with a 0.3 mix.
-            if (done && !stopNow) level.forEach { t -> actor.clearTrack(t) }
+            if (done && !stopNow) tracks.forEach { t -> actor.clearTrack(t) }
             done
         }
     }
 
     override fun start() {
         if (stopNow) {
-            level.forEach { actor.clearTrack(it, mix) }
+            tracks.forEach { actor.clearTrack(it, mix) }
         }
     }
 

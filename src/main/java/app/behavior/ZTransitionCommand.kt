@@ -91,12 +91,12 @@ class ZTransitionCommand(
             // moved by it times 1 / bone scale.
             actor.spineObject().onPostUpdate.subscribe {
                 val b = checkNotNull(actor.spineObject().skeleton.findBone(boneName))
-                val ds = 1f / b.scale
+                val unscale = 1f / b.scale
                 bonePos = Vec2(b.worldX, b.worldY)
                 val bone = checkNotNull(actor.spineObject().skeleton.findBone("root"))
-                bone.scaleX = -ds
-                bone.scaleY = ds
-                actor.spineObject().setBonePosition("root", bonePos.copy().scale(ds))
+                bone.scaleX = -unscale
+                bone.scaleY = unscale
+                actor.spineObject().setBonePosition("root", bonePos.copy().scale(unscale))
             }
         } else {
             error("inspect the \"${boneName}\" bone position: $bp")
