@@ -28,7 +28,7 @@ class CatRoamController(
     private var state: Int = 0
 
     private var activeWalk: WalkTo? = null
-    private var turnedAround = false
+    private var stopping = false
 
     /**
      * All three timers count down by dt. A value of -1 means the timer is not running.
@@ -37,9 +37,9 @@ class CatRoamController(
 
     private var sitTimer: Float = -1.0f
 
-    private var turnTimer: Float = -1.0f
+    private var speedStepTimer: Float = -1.0f
 
-    private val directionListener: EventListener =
+    private val boundsListener: EventListener =
         object: EventListener() {
             override fun onEvent(e: Any?) {
                 val ds = body.directionSign
@@ -52,8 +52,7 @@ class CatRoamController(
     private fun startSitting() {
         state = 2
         body.animator().idleAnim = "default"
-        val rng = Random
-        body.animator().anim = if (rng.nextFloat() < 0.5) "SitUp" else "SitDown"
+        body.animator().anim = if (Random.nextFloat() < 0.5) "SitUp" else "SitDown"
         sitTimer = sitRange.random()
     }
 
@@ -70,12 +69,12 @@ class CatRoamController(
 
     private fun startWalking() {
         state = 1
-        turnedAround = false
+        stopping = false
         val w = WalkTo(body)
         activeWalk = w
         body.speed = body.minSpeed
         walkTimer = patrolRange.random()
-        turnTimer = turnRange.random()
+        speedStepTimer = speedStepRange.random()
         addTask(w)
     }
 
@@ -83,7 +82,7 @@ class CatRoamController(
         endRoam()
     }
 
-    private fun turnAroundStep() {
+    private fun randomSpeedStep() {
         // The speed step is one eighth of the gap between the ends of Cat.speedRange.
         val d = (Cat.speedRange.start() - Cat.speedRange.end()) / 8.0f
         val threshold = body.scale * 0.04f
@@ -93,24 +92,19 @@ class CatRoamController(
         val delta = sign * body.scale
 
         // The result is min(start * scale, max(end * scale, position + delta)).
-        body.speed = min((Cat.speedRange.start() * body.scale).toDouble(), max(
-            (
-                Cat.speedRange.end() * body.scale).toDouble(),
-            (body.position() + delta).toDouble(),
-            )
-        ).toFloat()
+        body.speed = min(Cat.speedRange.start() * body.scale, max(Cat.speedRange.end() * body.scale, body.position() + delta))
     }
 
     override fun onStart() {
         // The listener is added before walking starts, so bounds are checked from the first step.
-        body.onControlPoint.add(directionListener)
+        body.onControlPoint.add(boundsListener)
         startWalking()
     }
 
     override fun onStop() {
         // Only the walking state is reset; a sitting cat keeps state 2.
         if (state == 1) state = 0
-        body.onControlPoint.remove(directionListener)
+        body.onControlPoint.remove(boundsListener)
     }
 
     override fun update(dt: Long) {
@@ -118,41 +112,40 @@ class CatRoamController(
             if (walkTimer == -1.0f) {
                 // The patrol time has run out. The walk ends and the cat sits once body.speed
                 // reads NaN.
-                if (turnedAround && java.lang.Float.isNaN(body.speed)) {
+                if (stopping && body.speed.isNaN()) {
                     val w = checkNotNull(activeWalk)
                     w.finish()
                     startSitting()
                 }
             } else {
                 walkTimer -= dt
-                // When the patrol time expires, the random turn steps stop for the rest of the
+                // When the patrol time expires, the random speed steps stop for the rest of the
                 // walk.
                 if (walkTimer < 0) {
                     walkTimer = -1.0f
-                    turnedAround = true
+                    stopping = true
                     body.setTargetSpeed(body.position())
                     body.speed = body.scale * 0.02f
                 }
             }
-            if (!turnedAround) {
-                turnTimer -= dt.toFloat()
-                if (turnTimer < 0) {
-                    turnAroundStep()
-                    turnTimer = MathUtils.randomInRange(turnRange)
+            if (!stopping) {
+                speedStepTimer -= dt
+                if (speedStepTimer < 0) {
+                    randomSpeedStep()
+                    speedStepTimer = MathUtils.randomInRange(speedStepRange)
                 }
             }
         } else if (state == 2 && sitTimer != -1.0f) {
             sitTimer -= dt
             if (sitTimer < 0) {
                 sitTimer = -1.0f
-                val rng = Random
                 // Odds: 10% flip, then 18% (0.9 × 0.2, a fresh draw) pose toggle, otherwise about
                 // 72% resume walking.
-                if (rng.nextFloat() < 0.1f) {
+                if (Random.nextFloat() < 0.1f) {
                     // flip direction while sitting
                     body.direction = Angles.flip(body.direction)
                     sitTimer = sitRange.random()
-                } else if (rng.nextFloat() < 0.2f) {
+                } else if (Random.nextFloat() < 0.2f) {
                     // Sometimes toggle between sit up and down
                     val t = body.animator().current()
                     body.animator().anim = if ((t?.name ?: "") == "SitDown") "SitUp" else "SitDown"
@@ -167,6 +160,6 @@ class CatRoamController(
     companion object {
         private val patrolRange = FloatRange(1000.0f, 60000.0f)
         private val sitRange = FloatRange(500.0f, 15000.0f)
-        private val turnRange = FloatRange(1000.0f, 15000.0f)
+        private val speedStepRange = FloatRange(1000.0f, 15000.0f)
     }
 }
