@@ -33,7 +33,7 @@ internal class GarlandRoom(path: String, scale: Float) : BaseRoom(path, scale) {
     /**
      * Looks up an existing scene node by name and starts its flicker. No node is created here.
      */
-    private fun createWaypoint(name: String): Node {
+    private fun startFlicker(name: String): Node {
         val result = stage().scene().findNode(name)
         result.flicker.start(0.9f, 1500000L)
         return result
@@ -41,24 +41,24 @@ internal class GarlandRoom(path: String, scale: Float) : BaseRoom(path, scale) {
 
     override fun buildRoom() {
         val scene = stage().scene()
-        val w1 = createWaypoint("w1")
+        val w1 = startFlicker("w1")
         w1.addChild(Waypoint(w1, "w2"))
-        val w3 = createWaypoint("w3")
-        val w4 = createWaypoint("w4")
-        val w5 = createWaypoint("w5")
-        val w6 = createWaypoint("w6")
-        val w7 = createWaypoint("w7")
-        val w8 = createWaypoint("w8")
+        startFlicker("w3")
+        startFlicker("w4")
+        startFlicker("w5")
+        startFlicker("w6")
+        startFlicker("w7")
+        val w8 = startFlicker("w8")
         // The w8 node is also registered under the name "w9".
         scene.register(w8, "w9")
-        val w10 = createWaypoint("w10")
+        val w10 = startFlicker("w10")
         w10.addChild(Waypoint(w10, "w11"))
-        val w12 = createWaypoint("w12")
-        val w13 = createWaypoint("w13")
+        startFlicker("w12")
+        startFlicker("w13")
         // "w14" is removed from the scene before the doors are added.
         scene.remove("w14")
         // Both doors are children of this one node.
-        var doorNode = Node(this, 1)
+        val doorNode = Node(this, 1)
         door1 = Door(doorNode, "door1")
         door1.openAnim = "door_open-01"
         door1.closeAnim = "door_close-03"
@@ -95,7 +95,7 @@ internal class GarlandRoom(path: String, scale: Float) : BaseRoom(path, scale) {
         flicker.offsetX = MathUtils.randomInRange(flickerOffsetX) % 24
         flicker.offsetY = MathUtils.randomInRange(flickerOffsetY) % 24
         // Flickering is on about one time in twenty.
-        flicker.flickering = if (Random.nextFloat() < 0.05f) true else false
+        flicker.flickering = Random.nextFloat() < 0.05f
     }
 
     companion object {

@@ -11,16 +11,16 @@ import scene.Waypoint
  */
 internal class SpotlightRoom(path: String, scale: Float) : BaseRoom(path, scale) {
     override fun buildRoom() {
-        val spotlightNodeUp = Node(this, 2)
-        // The x offset falls between 6 and 6.1; the y offset is drawn from spotSize, whose two
+        val spotlightNode = Node(this, 2)
+        // The x offset falls between 6 and 6.1; the y offset is drawn from spotOffsetY, whose two
         // ends are both 23.
-        spotlightNodeUp.offsetX = MathUtils.randomInRange(spotPosition)
-        spotlightNodeUp.offsetY = MathUtils.randomInRange(spotSize)
-        spotlightNodeUp.addChild(Waypoint(spotlightNodeUp, "w1"))
+        spotlightNode.offsetX = MathUtils.randomInRange(spotOffsetX)
+        spotlightNode.offsetY = MathUtils.randomInRange(spotOffsetY)
+        spotlightNode.addChild(Waypoint(spotlightNode, "w1"))
     }
 
     companion object {
-        private val spotPosition = FloatRange(6f, 6.1f)
-        private val spotSize = FloatRange(23f, 23f)
+        private val spotOffsetX = FloatRange(6f, 6.1f)
+        private val spotOffsetY = FloatRange(23f, 23f)
     }
 }
