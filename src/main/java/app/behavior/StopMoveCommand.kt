@@ -26,7 +26,7 @@ class StopMoveCommand(
             val smoothT = 6f * t * t
             val decay = exp(-dt * smoothT)
             actor.view.worldX = targetX + (actor.view.worldX - targetX) * decay
-            actor.velocity().values()[0] = (actor.velocity().values()[0] - 0f) * decay + 0f
+            actor.velocity().values()[0] *= decay
             // The position crossed the target this frame, so it snaps onto the target and velocity
             // is zeroed instead of overshooting.
             if (signum0 != Math.signum(actor.view.worldX - targetX)) {

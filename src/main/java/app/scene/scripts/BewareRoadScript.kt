@@ -17,7 +17,7 @@ class BewareRoadScript(actor: VillageCharacter) : SceneScript(actor), EventListe
      * Picks a random level. BENCH is forced when the bench is free or something listens for
      * "grandma_bench".
      */
-    private fun chooseBenchSpot() {
+    private fun chooseLevel() {
         resetState()
         val list = arrayOf(Level.BACKYARD, Level.BENCH, Level.TREE, Level.ROAD)
         val random = Random.Default
@@ -59,7 +59,7 @@ class BewareRoadScript(actor: VillageCharacter) : SceneScript(actor), EventListe
     }
 
     override fun onStart() {
-        chooseBenchSpot()
+        chooseLevel()
     }
 
     override fun onEvent(event: GameEvent) {
@@ -72,14 +72,14 @@ class BewareRoadScript(actor: VillageCharacter) : SceneScript(actor), EventListe
             // Reacts only within 20 units of the nearest road point. The step-off keeps the
             // current side of the road, and dy = 0 counts as the positive side.
             val dy = myPos.v[1] - targetPos.v[1]
-            var sign = 20.0f
+            var stepOff = 20.0f
             if (dy < 0.0f) {
-                sign = -sign
+                stepOff = -stepOff
             }
-            if (abs(dy) > abs(sign)) return
+            if (abs(dy) > abs(stepOff)) return
             // Ends 20 units from the road. For example, dy = 5 moves z by +15 and dy = -5 moves z
             // by -15.
-            setTargetZ(view.worldZ + (sign - dy))
+            setTargetZ(view.worldZ + (stepOff - dy))
             setSpeed(2.0f)
             val exitId = getVillage().findExitId(getPoint(), getDirection(), 250.0f)
             // With no exit within 250 units, the step-off still applies but the queued commands
@@ -87,7 +87,7 @@ class BewareRoadScript(actor: VillageCharacter) : SceneScript(actor), EventListe
             if (exitId < 0) return
             clearCommands()
             addCommand(ThinkingCommand(true))
-            addWalkCommands(exitId, 0.0f, sign)
+            addWalkCommands(exitId, 0.0f, stepOff)
             addCommand(PauseCommand())
             setDefaultCommand(ThinkingCommand(true))
         }

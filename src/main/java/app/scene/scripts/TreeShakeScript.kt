@@ -21,7 +21,7 @@ class TreeShakeScript(actor: VillageCharacter) : SceneScript(actor), EventListen
      * Set in onStart from bone "character6". Reading it earlier throws, because the property is
      * lateinit.
      */
-    private lateinit var idleBone38Pos: Vec2
+    private lateinit var headBonePos: Vec2
 
     /**
      * Tracks whether the skeleton is attached to the "cat" slot, so attach and detach each run
@@ -45,7 +45,7 @@ class TreeShakeScript(actor: VillageCharacter) : SceneScript(actor), EventListen
     private fun getCatWorldPosition(): Vec2 {
         val result = Vec2(4.0f, -14.0f)
         val catBone = getVillage().getSpineActor().findBonePosition("cat")
-        val catHeadPos = idleBone38Pos.copy()
+        val catHeadPos = headBonePos.copy()
         catHeadPos.v[0] = catHeadPos.v[0] * directionSign(getCharacter().direction)
         return catBone.subtract(catHeadPos).add(result)
     }
@@ -102,7 +102,7 @@ class TreeShakeScript(actor: VillageCharacter) : SceneScript(actor), EventListen
     }
 
     override fun onStart() {
-        idleBone38Pos = getCharacter().getBonePosition("character6")
+        headBonePos = getCharacter().getBonePosition("character6")
         // Direction 1 climbs, idles and climbs down. Any other direction plays only the bird
         // animation.
         if (getDirection() == 1) {
@@ -170,16 +170,16 @@ class TreeShakeScript(actor: VillageCharacter) : SceneScript(actor), EventListen
                 "scene/tree/tree_dwn" -> {
                     val target = this@TreeShakeScript.getMap().node(8).position()
                     // Exponential approach to the node on X and Z, Y decays towards the ground
-                    val decay = (-dt * 1.0f).toDouble()
+                    val decay = -dt
                     val catView = this@TreeShakeScript.view
                     val worldX = catView.worldX
                     val x = target.v[0]
-                    catView.worldX = x + (worldX - x) * exp(decay).toFloat()
+                    catView.worldX = x + (worldX - x) * exp(decay)
                     // World Y decays towards 0.
-                    catView.worldY = (catView.worldY - 0.0f) * exp(decay).toFloat() + 0.0f
+                    catView.worldY = catView.worldY * exp(decay)
                     val worldZ = catView.worldZ
                     val z = target.v[1]
-                    catView.worldZ = z + (worldZ - z) * exp(decay).toFloat()
+                    catView.worldZ = z + (worldZ - z) * exp(decay)
                 }
             }
             waitTrackThen(0, dt) { finishAction() }
