@@ -109,11 +109,11 @@ abstract class Level(
         val d = LaneUtil.directionSign(s.direction)
         val edgeX = if (s.direction == 1) walkRange.min else walkRange.max
         val centerX = s.scene.getCenterXOffViewport(s.direction)
-        val limitX = s.actor.getWorldX()
+        val actorX = s.actor.getWorldX()
         val z = s.actor.getWorldZ()
 
         if ((centerX - edgeX) * d > 0) {
-            if ((edgeX - limitX) * d > 0) {
+            if ((edgeX - actorX) * d > 0) {
                 s.addCommand(MoveTo(Vec2(edgeX, z)))
             }
             s.addCommand(PlayAnim("run"))

@@ -9,8 +9,8 @@ class VillageMap(val life: LifePart) {
     val projection: Projection
         get() = life.sceneModel
 
-    val benchLevel: Level by lazy { createBench(this) }
-    val backyardLevel: BackyardLevel by lazy { createBackyard(this) }
+    val benchLevel: Level by lazy { findBench(this) }
+    val backyardLevel: BackyardLevel by lazy { findBackyard(this) }
 
     /**
      * Each level's depth is the second coordinate of a scene node. Array order does not matter
@@ -28,12 +28,12 @@ class VillageMap(val life: LifePart) {
         }
     }
 
-    private fun createBackyard(villageMap: VillageMap): BackyardLevel {
+    private fun findBackyard(villageMap: VillageMap): BackyardLevel {
         val level = villageMap.getLevel(LevelId.BACKYARD)
         return level as BackyardLevel
     }
 
-    private fun createBench(villageMap: VillageMap): Level {
+    private fun findBench(villageMap: VillageMap): Level {
         return villageMap.getLevel(LevelId.BENCH)
     }
 
